@@ -1,0 +1,33 @@
+package com.ralnerel.ralnerel_notification.network
+
+import android.content.Context
+import com.ralnerel.ralnerel_notification.GetCurrentContext
+import com.ralnerel.ralnerel_notification.isNetworkConnected
+import com.ralnerel.ralnerel_notification.network.models.ErrorResponse
+import retrofit2.Call
+
+open class ApiRepo(baseUrl: String) {
+    val apiService: ApiInterface = Api.service(baseUrl)
+
+    fun <T> apiCall(
+        call: Call<T>,
+        completion: (response: T?, code: Int?, error: ErrorResponse?, isFailure: Boolean) -> Unit
+    ) {
+        // The connection is checked before enqueueing. When offline the call is never sent, and
+        // completion gets all nulls with isFailure true.
+        if (isNetworkConnected(GetCurrentContext.context as Context)) {
+            call.enqueue(object : ApiCallback<T>() {
+                override fun onSuccess(response: T?, responseCode: Int) {
+                    completion(response, responseCode, null, false)
+                }
+
+                // Server errors pass no response or code, only the parsed ErrorResponse.
+                override fun onError(response: ErrorResponse) {
+                    completion(null, null, response, false)
+                }
+            })
+        } else {
+            completion(null, null, null, true)
+        }
+    }
+}
