@@ -631,11 +631,11 @@ class PushHandle {
 
             override fun onComplete(task: Task<String>) {
                 if (task.isSuccessful) {
+                    result = task.result
                     Log.d("onTokenReceived", result.toString())
                     Log.i("onTokenReceived", result.toString())
                     Log.e("onTokenReceived", result.toString())
                     System.out.println("onTokenReceived " + result)
-                    result = task.result
                     InboxRequestData.firebaseToken = result!!
                 }
             }

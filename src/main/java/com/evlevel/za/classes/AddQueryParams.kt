@@ -95,9 +95,8 @@ class AddQueryParams {
             url = "https://" + GetContext.context?.getString(R.string.ralnerel_website_clean) + url
         }
         url = if (url.contains("lang")) {
-            // replaceAfter drops everything after "lang=", including later parameters;
-            // "&lang=en&x=1" with languageId "AF" becomes "&lang=af".
-            url.replaceAfter("lang=", Data.languageId.lowercase(Locale.getDefault()))
+            // Only the lang value changes: "&lang=en&x=1" with languageId "AF" becomes "&lang=af&x=1".
+            url.replace(Regex("lang=[^&]*"), "lang=" + Data.languageId.lowercase(Locale.getDefault()))
         } else {
             url + "&lang=${Data.languageId.lowercase(Locale.getDefault())}"
         }

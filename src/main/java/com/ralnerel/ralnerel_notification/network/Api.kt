@@ -1,5 +1,7 @@
 package com.ralnerel.ralnerel_notification.network
 
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.GsonBuilder
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -8,11 +10,12 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object Api {
     fun service(baseUrl: String): ApiInterface {
-        // Nulls are written out, so a null field goes to the server as JSON null rather than being
+        // Callbacks arrive on the main thread. Nulls are written out, so a null field goes to the server as JSON null rather than being
         // dropped.
         return Retrofit.Builder().baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().serializeNulls().create()))
             .client(okHttp.build())
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .build()
             .create(ApiInterface::class.java)
     }

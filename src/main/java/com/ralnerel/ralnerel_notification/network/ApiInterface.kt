@@ -22,7 +22,7 @@ interface ApiInterface {
 
     @GET("/api/v2/Notification")
     fun getInboxNotification(
-        @HeaderMap headers: Map<String, String>, @QueryMap queryMap: Map<String, String>
+        @HeaderMap headers: Map<String, String>, @QueryMap queryParams: Map<String, String>
     ): Call<InboxNotificationResponse>
 
     /**
@@ -32,7 +32,7 @@ interface ApiInterface {
     fun updateInboxNotificationStatus(
         @HeaderMap headers: Map<String, String>,
         @Body body: RequestBody,
-        @QueryMap queryMap: Map<String, String>
+        @QueryMap queryParams: Map<String, String>
     ): Call<ResponseBody>
 
     /**
@@ -41,7 +41,7 @@ interface ApiInterface {
     @POST("/api/v2/Notification/Status/All")
     fun updateAllInboxNotificationStatus(
         @HeaderMap headers: Map<String, String>,
-        @QueryMap queryMap: Map<String, String>
+        @QueryMap queryParams: Map<String, String>
     ): Call<ResponseBody>
 
     /**

@@ -10,24 +10,24 @@ open class ApiRepo(baseUrl: String) {
     val apiService: ApiInterface = Api.service(baseUrl)
 
     fun <T> apiCall(
-        call: Call<T>,
-        completion: (response: T?, code: Int?, error: ErrorResponse?, isFailure: Boolean) -> Unit
+        apiCall: Call<T>,
+        callback: (response: T?, code: Int?, error: ErrorResponse?, isFailure: Boolean) -> Unit
     ) {
         // The connection is checked before enqueueing. When offline the call is never sent, and
-        // completion gets all nulls with isFailure true.
+        // callback gets all nulls with isFailure true.
         if (isNetworkConnected(GetCurrentContext.context as Context)) {
-            call.enqueue(object : ApiCallback<T>() {
+            apiCall.enqueue(object : ApiCallback<T>() {
                 override fun onSuccess(response: T?, responseCode: Int) {
-                    completion(response, responseCode, null, false)
+                    callback(response, responseCode, null, false)
                 }
 
                 // Server errors pass no response or code, only the parsed ErrorResponse.
                 override fun onError(response: ErrorResponse) {
-                    completion(null, null, response, false)
+                    callback(null, null, response, false)
                 }
             })
         } else {
-            completion(null, null, null, true)
+            callback(null, null, null, true)
         }
     }
 }

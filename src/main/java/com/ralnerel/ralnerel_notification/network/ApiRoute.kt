@@ -51,6 +51,8 @@ sealed class ApiRoute {
                 is UpdateAllInboxNotification -> {
                     queryStringParams["isRead"] = this.isRead.toString()
                 }
+
+                else -> {}
             }
             return queryStringParams
         }
@@ -105,11 +107,11 @@ sealed class ApiRoute {
 
     data class UpdateInboxNotification(
         val isRead: Boolean? = null,
-        val notificationIds: ArrayList<String?>
+        val notificationIds: ArrayList<String>
     ) :
         ApiRoute()
 
-    data class DeleteInboxNotification(val notificationIds: ArrayList<String?>) : ApiRoute()
+    data class DeleteInboxNotification(val notificationIds: ArrayList<String>) : ApiRoute()
 
     data class GetInboxNotification(
         val skip: Int,

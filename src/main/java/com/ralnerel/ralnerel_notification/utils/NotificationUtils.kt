@@ -69,7 +69,7 @@ class NotificationUtils {
     /**
      * Maps a category to a drawable named ic_notif_ plus the lowercased category with dashes and
      * spaces as underscores, e.g. "Horse-Racing Live" gives ic_notif_horse_racing_live.
-     * getIdentifier returns 0 when no such drawable exists.
+     * A category with no such drawable gives ic_notification_default.
      */
     fun loadLocalIcons(context: Context, category: String): Int {
         var finalName = category
@@ -77,9 +77,8 @@ class NotificationUtils {
             finalName = category.replace("-", "_")
             finalName = finalName.replace(" ", "_").lowercase()
             finalName = "ic_notif_$finalName"
-            if (finalName.length > 2) {
-                context.resources.getIdentifier(finalName, "drawable", context.packageName)
-            } else R.drawable.ic_notification_default
+            context.resources.getIdentifier(finalName, "drawable", context.packageName)
+                .takeIf { it != 0 } ?: R.drawable.ic_notification_default
         } catch (e: Exception) {
             // Any exception falls back to the default notification icon.
             e.printStackTrace()

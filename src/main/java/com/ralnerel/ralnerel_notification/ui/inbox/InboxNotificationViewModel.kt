@@ -40,7 +40,7 @@ class InboxNotificationViewModel : ViewModel() {
                                     // Each match goes to index 0, so the matched old items end up
                                     // above the new page in reverse of their old order.
                                     response.notifications?.add(0, oldValue)
-                                    response.total?.plus(1)
+                                    response.total = response.total?.plus(1)
                                 }
                             }
                         }
@@ -85,7 +85,7 @@ class InboxNotificationViewModel : ViewModel() {
                         previousData?.add(it)
                         // Items are appended in place to the list held by the shared LiveData, and
                         // no new value is posted, so only the adapter learns of them.
-                        adapter?.notifyItemInserted(InboxRequestData.inboxNotificationResponse.value?.notifications?.size ?: 0)
+                        adapter?.notifyItemInserted((previousData?.size ?: 0) - 1)
                     }
                 }
             }
@@ -120,5 +120,11 @@ class InboxNotificationViewModel : ViewModel() {
         )
     }
     fun updateAllInboxNotificationStatus(route: ApiRoute.UpdateAllInboxNotification){
+        ApiRepo(route.baseUrl).apiCall(
+            apiCall = ApiRepo(route.baseUrl).apiService.updateAllInboxNotificationStatus(
+                headers = route.headers,
+                queryParams = route.queryString),
+            callback = { _, _, _, _ -> }
+        )
     }
 }

@@ -1,0 +1,7 @@
+package com.evlevel.za.classes
+
+import com.appsflyer.AppsFlyerLib
+
+object AppsFlyer {
+    val appsFlyerLib: AppsFlyerLib? = AppsFlyerLib.getInstance()
+}

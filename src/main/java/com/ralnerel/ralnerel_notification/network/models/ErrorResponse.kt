@@ -1,0 +1,3 @@
+package com.ralnerel.ralnerel_notification.network.models
+
+data class ErrorResponse(val statusCode: Int?, val message: String?)
