@@ -5,8 +5,10 @@
 package stubs
 
 import android.Manifest
+import android.content.ContentProvider
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -34,11 +36,16 @@ fun runMainLooper(millis: Long, until: () -> Boolean = { false }) {
 }
 
 /**
- * Launches MainActivity as the device would, pointed at the server, with the player logged in,
- * notifications allowed and the given packages (Play services, HMS Core) installed.
+ * Launches MainActivity as the device would, with the manifest's content providers created,
+ * pointed at the server, with the player logged in, notifications allowed and the given packages
+ * (Play services, HMS Core) installed.
  */
+@Suppress("UNCHECKED_CAST")
 fun launchApp(server: NotificationServer, vararg installedPackages: String): MainActivity {
     val application = RuntimeEnvironment.getApplication()
+    application.packageManager.getPackageInfo(application.packageName, PackageManager.GET_PROVIDERS).providers.forEach {
+        Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+    }
     installedPackages.forEach { shadowOf(application.packageManager).installPackage(PackageInfo().apply { packageName = it }) }
     shadowOf(application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
     val intent = Intent(application, MainActivity::class.java)

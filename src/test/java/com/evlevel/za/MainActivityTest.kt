@@ -47,9 +47,10 @@ class MainActivityTest {
         PushHandle().updateInboxRequestDataObject(
             InboxRequestDataObject("ralnerelZAUAT", "ZA", "af-ZA", "1001", true, server.url + "hubs/notificationpanel", false, "player-token", server.url, null)
         )
-        runMainLooper(5000) { activity.unreadCount() == "3 unread" }
+        val reloaded = { InboxRequestData.inboxNotificationResponse.value?.notifications?.all { it.messageLanguage == "af-ZA" } == true }
+        runMainLooper(5000) { activity.unreadCount() == "3 unread" && reloaded() }
         assertEquals("3 unread", activity.unreadCount())
-        assertTrue(InboxRequestData.inboxNotificationResponse.value!!.notifications!!.all { it.messageLanguage == "af-ZA" })
+        assertTrue(reloaded())
     }
 
     @Test

@@ -3,19 +3,23 @@ package com.ralnerel.ralnerel_notification
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.evlevel.za.MessagingService
 import com.evlevel.za.resetLibraryState
+import com.google.firebase.messaging.RemoteMessage
 import com.huawei.hms.aaid.HmsInstanceId
 import com.huawei.hms.push.HmsMessaging
 import com.ralnerel.ralnerel_notification.network.enums.PushType
 import com.ralnerel.ralnerel_notification.network.models.InboxRequestData
-import com.ralnerel.ralnerel_notification.network.models.PushNotification
 import com.ralnerel.ralnerel_notification.utils.NotificationUtils
+import java.io.File
 import kotlin.jvm.internal.Ref
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -44,6 +48,12 @@ class PushHandleTest {
     private fun AppCompatActivity.dialog(tag: String) = supportFragmentManager.findFragmentByTag(tag) as DialogFragment
 
     private fun DialogFragment.text(id: Int) = requireView().findViewById<TextView>(id).text.toString()
+
+    /** A push message as Firebase hands it to the app's messaging service. */
+    private fun receive(title: String, body: String, vararg data: Pair<String, String>) {
+        val message = bundleOf("gcm.n.e" to "1", "gcm.n.title" to title, "gcm.n.body" to body, *data)
+        Robolectric.buildService(MessagingService::class.java).create().get().onMessageReceived(RemoteMessage(message))
+    }
 
     @Test
     fun withPlayServicesInitChoosesFirebaseAndTheTokenLandsAndTurnsOffAndOn() {
@@ -89,26 +99,27 @@ class PushHandleTest {
     fun messagesWithoutDataOrWithAnEventIdGoToTheTrayAndOthersOpenTheDialogThatHandsTheLinkToTheApp() {
         val activity = launchApp(server)
         val tray = shadowOf(activity.getSystemService(NotificationManager::class.java))
-        PushHandle().handlePushMessage(MyRemoteMessage(PushNotification("Welcome", "Hello", null), emptyMap()))
-        PushHandle().handlePushMessage(
-            MyRemoteMessage(PushNotification("Goal", "Chiefs 1-0", null), mapOf("eventId" to "55", "scoringTeam" to "home"))
-        )
+        receive("Welcome", "Hello")
+        receive("Goal", "Chiefs 1-0", "eventId" to "55", "scoringTeam" to "home")
         val byTitle = tray.allNotifications.associateBy { it.extras.getString(Notification.EXTRA_TITLE) }
         assertEquals(setOf("Welcome", "Goal"), byTitle.keys)
         val scoreIntent = shadowOf(byTitle["Goal"]!!.contentIntent).savedIntent
         assertTrue(scoreIntent.getBooleanExtra("fromEventNotification", false))
         assertEquals("55", scoreIntent.getStringExtra("eventId"))
 
-        PushHandle().handlePushMessage(
-            MyRemoteMessage(
-                PushNotification("Promo", "<b>Double</b> odds", null),
-                mapOf("url" to "/promotions", "component" to "promo", "messageLanguage" to "en-ZA")
-            )
+        val image = File.createTempFile("promo", ".png")
+        image.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        receive(
+            "Promo", "<b>Double</b> odds", "gcm.n.image" to image.toURI().toString(),
+            "url" to "/promotions", "component" to "promo", "messageLanguage" to "en-ZA"
         )
         runMainLooper(500)
         val dialog = activity.dialog("PushNotificationDialog")
         assertEquals("Promo", dialog.text(R.id.notificationTitle))
         assertEquals("Double odds", dialog.text(R.id.notificationBody))
+        val imageView = dialog.requireView().findViewById<ImageView>(R.id.notificationImage)
+        runMainLooper(5000) { imageView.drawable != null }
+        assertNotNull(imageView.drawable)
         dialog.requireView().findViewById<TextView>(R.id.notificationOpenLink).performClick()
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, opened.action)
