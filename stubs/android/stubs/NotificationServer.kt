@@ -68,7 +68,8 @@ class NotificationServer : Dispatcher() {
     @Synchronized
     private fun store(culture: String, date: String, header: String, body: String, first: Boolean): NotificationEvent {
         val event = NotificationEvent((++lastId).toString(), header, body, culture, date, false)
-        notifications.getOrPut(culture) { mutableListOf() }.add(if (first) 0 else notifications[culture]!!.size, event)
+        val list = notifications.getOrPut(culture) { mutableListOf() }
+        if (first) list.add(0, event) else list.add(event)
         return event
     }
 
