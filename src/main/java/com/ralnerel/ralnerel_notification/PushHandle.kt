@@ -6,6 +6,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.PackageManager
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.app.ActivityCompat
@@ -283,9 +285,11 @@ class PushHandle {
                     mBuilder.build()
                 );
 
-                var valueCounter = InboxRequestData.inboxCounter.value!!
-
-                InboxRequestData.inboxCounter.postValue(++valueCounter)
+                // Read and raised on the main thread, so events in quick succession each count;
+                // a counter still null while it reloads counts from 0.
+                Handler(Looper.getMainLooper()).post {
+                    InboxRequestData.inboxCounter.value = (InboxRequestData.inboxCounter.value ?: 0) + 1
+                }
 
                 if (InboxRequestData.inboxNotificationResponse.value != null) {
                     val inboxNotificationResponse = InboxRequestData.inboxNotificationResponse.value
@@ -394,13 +398,14 @@ class PushHandle {
 
                     val map: MutableMap<String, String?> = HashMap()
                     try {
-                        // quote keys and plain values so the map's toString() reads as JSON
+                        // quote keys, and write plain values as JSON strings, so the map's
+                        // toString() reads as JSON
                         for ((key, oldValue) in remoteMessage.data) {
                             var newKey = key
                             newKey = "\"$newKey\""
                             var newValue = oldValue
                             if (!newValue.startsWith("[")) {
-                                newValue = newValue.replace(newValue, "\"$newValue\"")
+                                newValue = Gson().toJson(newValue)
                             }
                             map[newKey] = newValue
                         }
@@ -519,10 +524,12 @@ class PushHandle {
                 HtmlCompat.FROM_HTML_MODE_LEGACY,
             )
 
+            // A random request code gives each score notification its own PendingIntent, so an
+            // older one keeps its eventId.
             val pendingIntent: PendingIntent =
                 PendingIntent.getActivity(
                     GetCurrentContext.context,
-                    0,
+                    Random().nextInt(),
                     this.callBackIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )

@@ -65,6 +65,13 @@ class MainActivityTest {
         val tray = shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications
         assertEquals(listOf("Goal!"), tray.map { it.extras.getString(Notification.EXTRA_TITLE) })
         assertEquals(event, InboxRequestData.inboxNotificationResponse.value!!.notifications!![0])
+
+        // The counter is null while updateInboxRequestDataObject reloads it.
+        InboxRequestData.inboxCounter.value = null
+        val next = server.add("en-ZA", "Full time", "Chiefs win 1-0")
+        runMainLooper(5000) { activity.unreadCount() == "1 unread" }
+        assertEquals(next, InboxRequestData.inboxNotificationResponse.value!!.notifications!![0])
+        assertEquals("1 unread", activity.unreadCount())
     }
 
     @Test

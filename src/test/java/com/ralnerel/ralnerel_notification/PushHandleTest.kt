@@ -101,8 +101,9 @@ class PushHandleTest {
         val tray = shadowOf(activity.getSystemService(NotificationManager::class.java))
         receive("Welcome", "Hello")
         receive("Goal", "Chiefs 1-0", "eventId" to "55", "scoringTeam" to "home")
+        receive("Try", "Bulls 7-0", "eventId" to "56", "scoringTeam" to "home")
         val byTitle = tray.allNotifications.associateBy { it.extras.getString(Notification.EXTRA_TITLE) }
-        assertEquals(setOf("Welcome", "Goal"), byTitle.keys)
+        assertEquals(setOf("Welcome", "Goal", "Try"), byTitle.keys)
         val scoreIntent = shadowOf(byTitle["Goal"]!!.contentIntent).savedIntent
         assertTrue(scoreIntent.getBooleanExtra("fromEventNotification", false))
         assertEquals("55", scoreIntent.getStringExtra("eventId"))

@@ -17,7 +17,7 @@ fun LinearLayoutCompat.addInactiveBonusBars(inactiveBonuses: Int = 0){
     // Dots are added only while the layout holds fewer children than inactiveBonuses; zero or
     // negative counts add nothing.
     if(this.childCount < inactiveBonuses){
-        for(i in 0..<inactiveBonuses){
+        for(i in this.childCount..<inactiveBonuses){
             try {
                 // Passing this with false gives layout params without attaching; addView attaches.
                 val view: View? = GetContext.getContext()?.layoutInflater?.inflate(

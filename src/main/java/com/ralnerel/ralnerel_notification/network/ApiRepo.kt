@@ -25,6 +25,12 @@ open class ApiRepo(baseUrl: String) {
                 override fun onError(response: ErrorResponse) {
                     callback(null, null, response, false)
                 }
+
+                // A transport failure or an unreadable error body reaches the caller as a failure.
+                override fun onFailure(call: Call<T>, error: Throwable) {
+                    super.onFailure(call, error)
+                    callback(null, null, null, true)
+                }
             })
         } else {
             callback(null, null, null, true)

@@ -35,12 +35,11 @@ class NotificationUtils {
         if(Utils.isAppIsInBackground(context)){
             return;
         }else {
-            // toString() on the nullable title, imageUrl and description turns a null into the
-            // text "null".
+            // A missing title, imageUrl or description is passed on empty.
             val dialog: DialogFragment = PushNotificationDialog.newInstance(
-                title.toString(),
-                imageUrl.toString(),
-                description.toString(),
+                title.orEmpty(),
+                imageUrl.orEmpty(),
+                description.orEmpty(),
                 url,
                 component,
                 "Sampleco",

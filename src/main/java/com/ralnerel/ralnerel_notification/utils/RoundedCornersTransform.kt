@@ -27,9 +27,9 @@ class RoundedCornersTransform(private val radiusInPx: Float) : Transformation {
     }
 
     /**
-     * Picasso uses this key when caching transformed images.
+     * Picasso uses this key when caching transformed images, so it names the radius.
      */
     override fun key(): String {
-        return "RoundedCornersTransform"
+        return "RoundedCornersTransform(radius=$radiusInPx)"
     }
 }

@@ -50,11 +50,13 @@ class ApiRepoTest {
     }
 
     @Test
-    fun aTransportFailureShowsTheNoActionDialog() {
+    fun aTransportFailureShowsTheNoActionDialogAndReachesTheCallerAsAFailure() {
         server.stop()
-        getInbox { _, _, _, _ -> }
-        runMainLooper(5000) { activity.supportFragmentManager.findFragmentByTag("NoActionDialog") != null }
+        var isFailure = false
+        getInbox { _, _, _, failure -> isFailure = failure }
+        runMainLooper(5000) { isFailure }
         assertTrue(activity.supportFragmentManager.findFragmentByTag("NoActionDialog") is NoActionDialog)
+        assertTrue(isFailure)
     }
 
     @Test

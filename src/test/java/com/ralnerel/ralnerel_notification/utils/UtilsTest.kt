@@ -7,6 +7,7 @@ import org.robolectric.RuntimeEnvironment
 import com.ralnerel.ralnerel_notification.R
 import com.ralnerel.ralnerel_notification.network.models.InboxRequestData
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,11 +38,12 @@ class UtilsTest {
     }
 
     @Test
-    fun roundedCornersTransformClearsTheCornersAndRecyclesTheSource() {
+    fun roundedCornersTransformClearsTheCornersRecyclesTheSourceAndKeysByRadius() {
         val source = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
         val rounded = RoundedCornersTransform(12f).transform(source)
         assertEquals(Color.TRANSPARENT, rounded.getPixel(0, 0))
         assertEquals(Color.RED, rounded.getPixel(20, 20))
         assertTrue(source.isRecycled)
+        assertNotEquals(RoundedCornersTransform(12f).key(), RoundedCornersTransform(4f).key())
     }
 }
