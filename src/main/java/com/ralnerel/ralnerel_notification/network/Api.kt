@@ -10,8 +10,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 object Api {
     fun service(baseUrl: String): ApiInterface {
-        // Callbacks arrive on the main thread. Nulls are written out, so a null field goes to the server as JSON null rather than being
-        // dropped.
+        // Callbacks arrive on the main thread. Nulls are written out, so a null field goes to the
+        // server as JSON null rather than being dropped.
         return Retrofit.Builder().baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().serializeNulls().create()))
             .client(okHttp.build())

@@ -33,7 +33,7 @@ class PushNotificationDialog : DialogFragment() {
         private const val PUSH_APP_NAME = "PUSH_APP_NAME"
         private const val PUSH_SEGMENTED_DATA = "PUSH_SEGMENTED_DATA"
 
-        /** An imageUrl that is empty or "null" shows no image. */
+        /** An empty imageUrl shows no image. */
         @JvmStatic
         fun newInstance(
             title: String,
@@ -90,7 +90,7 @@ class PushNotificationDialog : DialogFragment() {
         )
 
         val imageUrl = arguments.getString(PUSH_IMAGE_URL)
-        if (imageUrl.isNullOrBlank() || imageUrl == "null") {
+        if (imageUrl.isNullOrBlank()) {
             dataBind.notificationImage.visibility = View.GONE
         } else {
             Picasso.get().load(Utils().getFullUrl(imageUrl))
