@@ -349,8 +349,8 @@ class PushHandle {
 
         apiRepo.apiCall(
             ApiRepo(apiRoute.baseUrl).apiService.getInboxNotification(
-                apiRoute.headers as Map<String, String>,
-                apiRoute.queryString as Map<String, String>
+                apiRoute.headers,
+                apiRoute.queryString
             )
         ) { inboxNotification, _, _, _ ->
 
@@ -401,13 +401,11 @@ class PushHandle {
                         // quote keys, and write plain values as JSON strings, so the map's
                         // toString() reads as JSON
                         for ((key, oldValue) in remoteMessage.data) {
-                            var newKey = key
-                            newKey = "\"$newKey\""
                             var newValue = oldValue
                             if (!newValue.startsWith("[")) {
                                 newValue = Gson().toJson(newValue)
                             }
-                            map[newKey] = newValue
+                            map["\"$key\""] = newValue
                         }
                         Gson().fromJson(
                             map.toString(),
@@ -573,7 +571,7 @@ class PushHandle {
 
         apiRepo.apiCall(
             ApiRepo(route.baseUrl).apiService.subscribeToTopics(
-                route.headers as Map<String, String>,
+                route.headers,
                 route.body!!
             )
         ) { _, _, _, _ -> }
@@ -586,7 +584,7 @@ class PushHandle {
 
         apiRepo.apiCall(
             ApiRepo(route.baseUrl).apiService.unSubscribeToTopics(
-                route.headers as Map<String, String>,
+                route.headers,
                 route.body!!
             )
         ) { body, _, _, _ ->

@@ -1,6 +1,5 @@
 package com.ralnerel.ralnerel_notification.network
 
-import android.content.Context
 import com.ralnerel.ralnerel_notification.GetCurrentContext
 import com.ralnerel.ralnerel_notification.isNetworkConnected
 import com.ralnerel.ralnerel_notification.network.models.ErrorResponse
@@ -15,7 +14,7 @@ open class ApiRepo(baseUrl: String) {
     ) {
         // The connection is checked before enqueueing. When offline the call is never sent, and
         // callback gets all nulls with isFailure true.
-        if (isNetworkConnected(GetCurrentContext.context as Context)) {
+        if (isNetworkConnected(GetCurrentContext.context!!)) {
             apiCall.enqueue(object : ApiCallback<T>() {
                 override fun onSuccess(response: T?, responseCode: Int) {
                     callback(response, responseCode, null, false)

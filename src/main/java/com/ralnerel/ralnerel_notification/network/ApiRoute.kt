@@ -86,7 +86,7 @@ sealed class ApiRoute {
         get() {
             // ApiRoute's own members are computed getters with no fields, so Gson writes only
             // cultureCode and topics.
-            val body = when (this) {
+            return when (this) {
                 is SubscriptionTopics -> SubscriptionTopics(
                     this.cultureCode, this.topics
                 ).toRequestBody()
@@ -94,8 +94,6 @@ sealed class ApiRoute {
                 is UpdateInboxNotification -> this.notificationIds.toRequestBodyArray()
                 else -> null
             }
-
-            return body
         }
 
 
