@@ -177,10 +177,10 @@ class PushHandle {
             // The player topic is subscribed only for logged-in users; the culture topic always
             // is.
             if (InboxRequestData.isLoggedIn) {
-                subscribeToScoreEventTopic(topicPlayerId)
+                subscribeToTopic(topicPlayerId)
             }
 
-            subscribeToScoreEventTopic(topicCode)
+            subscribeToTopic(topicCode)
         }
 
         Log.d("testSignlaR", "url::" + InboxRequestData.signalRUrl)
@@ -298,11 +298,11 @@ class PushHandle {
 
                     // Relies on NotificationEvent equality to skip an event already in the cached
                     // list.
-                    val isContain = inboxNotificationResponse != null &&
+                    val isNewEvent = inboxNotificationResponse != null &&
                             notifications != null &&
                             !notifications.contains(inboxNotificationEvent)
 
-                    if (isContain) {
+                    if (isNewEvent) {
                         // Inserted at index 0 so the newest event comes first; the same object is
                         // posted again so observers are notified.
                         inboxNotificationResponse?.notifications?.add(0, inboxNotificationEvent)
@@ -328,10 +328,10 @@ class PushHandle {
                         InboxRequestData.cultureCode.toString().lowercase() + "_" + eventId
 
             if (InboxRequestData.isLoggedIn && isSubscribe) {
-                subscribeToScoreEventTopic(topicSportEvent)
+                subscribeToTopic(topicSportEvent)
 
             } else {
-                unSubscribeToScoreEventTopic(topicSportEvent)
+                unSubscribeToTopic(topicSportEvent)
             }
         }
     }
@@ -500,12 +500,12 @@ class PushHandle {
         try {
             // The intent reopens the class of the current context and replaces callBackIntent, so
             // later SignalR notifications also open with these extras.
-            val context = Intent(
+            val intent = Intent(
                 GetCurrentContext.context!!,
                 GetCurrentContext.context!!.javaClass
             )
 
-            this.callBackIntent = context
+            this.callBackIntent = intent
 
             this.callBackIntent?.putExtra("fromEventNotification", true)
             // A missing score response gives the string "null" as eventId.
@@ -562,10 +562,10 @@ class PushHandle {
         }
     }
 
-    private fun subscribeToScoreEventTopic(topicPlayerId: String) {
+    private fun subscribeToTopic(topic: String) {
         // Culture is fixed to "en-us" for this call, with one topic per request.
         val route =
-            ApiRoute.SubscriptionTopics("en-us", arrayListOf(topicPlayerId))
+            ApiRoute.SubscriptionTopics("en-us", arrayListOf(topic))
 
         val apiRepo = ApiRepo(route.baseUrl)
 
@@ -577,8 +577,8 @@ class PushHandle {
         ) { _, _, _, _ -> }
     }
 
-    private fun unSubscribeToScoreEventTopic(topicPlayerId: String) {
-        val route = ApiRoute.SubscriptionTopics("en-us", arrayListOf(topicPlayerId))
+    private fun unSubscribeToTopic(topic: String) {
+        val route = ApiRoute.SubscriptionTopics("en-us", arrayListOf(topic))
 
         val apiRepo = ApiRepo(route.baseUrl)
 

@@ -62,13 +62,13 @@ public fun vibrate(context: Context?) {
 
         // Values are millisecond timings: wait 0, vibrate 300, pause 300; -1 plays the pattern
         // once without repeating.
-        val amplitudes = longArrayOf(0,300,300)
+        val timings = longArrayOf(0,300,300)
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val vibrationEffect = VibrationEffect.createWaveform(amplitudes,-1)
+            val vibrationEffect = VibrationEffect.createWaveform(timings,-1)
             vibrator.vibrate(vibrationEffect)
         }
         // Deprecated in API level 26
-        else vibrator.vibrate(amplitudes,-1)
+        else vibrator.vibrate(timings,-1)
     }
     catch(_: Exception){}
 }
