@@ -375,7 +375,7 @@ class PushHandle {
         val pref: SharedPreferences =
             GetCurrentContext.context!!.getSharedPreferences(
                 "ah_firebase",
-                0
+                Context.MODE_PRIVATE
             )
         val editor: SharedPreferences.Editor = pref.edit()
         editor.putString("regId", token)

@@ -2,6 +2,7 @@ package com.evlevel.za.classes
 
 import android.util.Log
 
+import com.evlevel.za.BuildConfig
 import com.evlevel.za.R
 import com.evlevel.za.enums.PushType
 import com.evlevel.za.utils.BiometricLogin
@@ -53,7 +54,7 @@ class AddQueryParams {
         }
 
         if (!url.contains("mobileappversion")) {
-            url += "&mobileappversion=1.0.0"
+            url += "&mobileappversion=${BuildConfig.VERSION_NAME}"
         }
 
         // A new random value, the first 8 hex characters of a UUID, is added on every call.

@@ -163,7 +163,7 @@ class ScoreEventNotificationDialog : DialogFragment() {
                     homeTeamScore,
                     cleanUpTeamNames(awayTeam),
                     awayTeamScore
-                ), 0)
+                ), HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
 
         dataBind.notificationOpenLink.setOnClickListener {
