@@ -21,7 +21,7 @@ import com.ralnerel.ralnerel_notification.databinding.NotificationScoreEventPopu
 import com.ralnerel.ralnerel_notification.network.models.PushNotificationData
 import com.ralnerel.ralnerel_notification.network.models.SegmentedPushResponse
 import com.ralnerel.ralnerel_notification.utils.Utils
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.base.CaseFormat
+import com.google.common.base.CaseFormat
 
 class ScoreEventNotificationDialog : DialogFragment() {
 
